@@ -41,6 +41,8 @@ public class audio_tab extends Fragment {
      * index into songsList.
      */
     public static ArrayList<HashMap<String, String>> songsList = new ArrayList<HashMap<String, String>>();
+    // Each new tab starts the list afresh, in step with its own songstitle; a retained tab keeps it.
+    { songsList = new ArrayList<HashMap<String, String>>(); }
     AdRequest adRequest;
     ListView listview;
     ArrayList<String> songstitle = new ArrayList<>();
