@@ -42,7 +42,8 @@ public class audio_tab extends Fragment {
      */
     public static ArrayList<HashMap<String, String>> songsList = new ArrayList<HashMap<String, String>>();
     // Each new tab starts the list afresh, in step with its own songstitle; a retained tab keeps it.
-    { songsList = new ArrayList<HashMap<String, String>>(); }
+    // Pages append to tabsongs, so one still loading for an earlier tab stays out of this tab's list.
+    ArrayList<HashMap<String, String>> tabsongs = songsList = new ArrayList<HashMap<String, String>>();
     AdRequest adRequest;
     ListView listview;
     ArrayList<String> songstitle = new ArrayList<>();
@@ -148,6 +149,9 @@ public class audio_tab extends Fragment {
 
     //Get Data From Server in json...
     private class get_data extends AsyncTask<Void, Void, Void>{
+         // This page's rows, handed to the adapter's lists on the main thread in onPostExecute.
+         ArrayList<String> pagetitles = new ArrayList<>();
+         ArrayList<HashMap<String, String>> pagesongs = new ArrayList<>();
          @Override
          protected void onPreExecute() {
             super.onPreExecute();
@@ -167,10 +171,10 @@ public class audio_tab extends Fragment {
                      JSONObject c = json.getJSONObject(i);
                      HashMap<String, String> song=new HashMap<>();
                      song.put("songTitle",c.getString("songTitle"));
-                     songstitle.add(c.getString("songTitle"));
+                     pagetitles.add(c.getString("songTitle"));
                      song.put("songPath",c.getString("songPath"));
                      limitdata++;
-                     songsList.add(song);
+                     pagesongs.add(song);
 
                        // trecord is read from every row, so the last row's value wins.
                        fetch_record=Integer.parseInt(c.getString("trecord"));
@@ -191,6 +195,8 @@ public class audio_tab extends Fragment {
              super.onPostExecute(aVoid);
              if(progressdialog.isShowing())
              progressdialog.hide();
+             songstitle.addAll(pagetitles);
+             tabsongs.addAll(pagesongs);
              array_adapter.notifyDataSetChanged();
              // Cleared only after the adapter is notified, which reopens paging from onScroll.
              cloadingstatus=false;

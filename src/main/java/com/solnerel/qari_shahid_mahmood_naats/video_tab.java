@@ -67,7 +67,7 @@ public class video_tab extends Fragment {
         internetstatus = checkinternet.isConnectingToInternet();
         listview = (ListView) v.findViewById(R.id.listView);
         // Titles go to the adapter while paths stay in songsList. A tapped position indexes both
-        // lists, which is why they are appended in the same loop.
+        // lists, which is why get_data appends them together.
         array_adapter = new ArrayAdapter<String>(getActivity().getApplicationContext(),
                 R.layout.row_item, R.id.textView, songstitle);
         listview.setAdapter(array_adapter);
@@ -135,6 +135,10 @@ public class video_tab extends Fragment {
      * Fetches one page of videos starting at limitdata and appends it to both lists.
      */
     private class get_data extends AsyncTask<Void, Void, Void> {
+        // This page's rows, handed to the adapter's lists on the main thread in onPostExecute.
+        ArrayList<String> pagetitles = new ArrayList<String>();
+        ArrayList<HashMap<String, String>> pagesongs = new ArrayList<HashMap<String, String>>();
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -154,12 +158,12 @@ public class video_tab extends Fragment {
                     JSONObject c = json.getJSONObject(i);
                     HashMap<String, String> song = new HashMap<String, String>();
                     song.put("songTitle", c.getString("songTitle"));
-                    songstitle.add(c.getString("songTitle"));
+                    pagetitles.add(c.getString("songTitle"));
                     song.put("songPath", c.getString("songPath"));
                     // limitdata counts the rows received so far. It is both the next request
                     // offset and the value compared against the server total.
                     limitdata++;
-                    songsList.add(song);
+                    pagesongs.add(song);
                     // Each row carries the total, and the last row's value is the one kept.
                     fetch_record = Integer.parseInt(c.getString("trecord"));
                 }
@@ -174,6 +178,8 @@ public class video_tab extends Fragment {
             if (progressdialog.isShowing()) {
                 progressdialog.hide();
             }
+            songstitle.addAll(pagetitles);
+            songsList.addAll(pagesongs);
             array_adapter.notifyDataSetChanged();
             cloadingstatus = false;
         }

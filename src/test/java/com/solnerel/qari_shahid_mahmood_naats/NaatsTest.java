@@ -20,7 +20,9 @@ import android.widget.VideoView;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -115,12 +117,35 @@ public class NaatsTest {
 
     @Test
     public void audioTabPagesUntilTheServerTotal() {
+        List<Runnable> work = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(work::add);
         open();
         open();
-        // The second tab's rows start the shared list afresh.
+        work.forEach(Runnable::run);
+        idle();
+        // The second tab's rows start the shared list afresh; the first tab's late page stays its own.
         assertEquals(20, audio_tab.songsList.size());
+        backgroundWorkRunsInline();
         assertEquals(2, pageThrough(0, ((audio_tab) page(0)).progressdialog, 25, "Audio Naat 1"));
         assertEquals("Audio Naat 25", audio_tab.songsList.get(24).get("songTitle"));
+    }
+
+    /** Each online list is laid out while its next page is loaded but not yet handed over. */
+    @Test
+    public void pageLoadingDuringLayoutLeavesListsUnchanged() {
+        open();
+        List<Runnable> work = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(work::add);
+        for (int position = 0; position < 2; position++) {
+            ListView list = list(position);
+            list.setSelection(19);
+            idle();
+            work.remove(0).run();
+            // A touch after key presses lays the rows out again at once.
+            list.onTouchModeChanged(true);
+            idle();
+            assertEquals(position == 0 ? 25 : 23, list.getCount());
+        }
     }
 
     @Test
