@@ -165,9 +165,8 @@ public class audio_tab extends Fragment {
              JSONParser jParser = new JSONParser();
              // The offset is the count already loaded, e.g. st=20 after one page of 20.
              JSONArray json = jParser.getJSONFromUrl("http://naats-server.example/android/qari_shahid_mahmood.php?type=1&st="+limitdata);
-             int i;
              try {
-                 for(i=0;i<json.length();i++) {
+                 for(int i=0;i<json.length();i++) {
                      JSONObject c = json.getJSONObject(i);
                      HashMap<String, String> song=new HashMap<>();
                      song.put("songTitle",c.getString("songTitle"));
