@@ -130,7 +130,7 @@ public class audio_tab extends Fragment {
             nointernet.setVisibility(View.VISIBLE);
             nointernet.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     // Connectivity is checked again on each tap, not reused from onCreateView.
                     checkinternet = new ConnectionDetector(getActivity());
                     internetstatus = checkinternet.isConnectingToInternet();

@@ -74,8 +74,8 @@ public class video_tab extends Fragment {
         listview.setOnItemClickListener(new ListView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
                 // The ad is requested on every tap, and the listener shows it once loaded,
                 // alongside the player.
                 interstitial.loadAd(adRequest);
@@ -149,7 +149,7 @@ public class video_tab extends Fragment {
         }
 
         @Override
-        protected Void doInBackground(Void... arg0) {
+        protected Void doInBackground(Void... params) {
             JSONParser jParser = new JSONParser();
             JSONArray json = jParser
                     .getJSONFromUrl("http://naats.example/android/qari_shahid_mahmood.php?type=2&st=" + limitdata);
